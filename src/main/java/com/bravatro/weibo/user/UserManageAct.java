@@ -173,7 +173,7 @@ public class UserManageAct extends ListActivity implements View.OnClickListener 
 	}
 
 	private class LoginTask extends LoaderAsyncTask {
-		LoginUser loginUser = mListData.get(mSelIndex);
+		LoginUser loginUser = UserManageAct.this.mListData.get(mSelIndex);
 
 		public LoginTask() {
 			super(R.string.txt_user_switch, UserManageAct.this);
@@ -189,8 +189,8 @@ public class UserManageAct extends ListActivity implements View.OnClickListener 
 			if (loginUser != null) {
 				// 登录成功
 				CacheService.getService().cacheUser(loginUser);
-				mListData.remove(mSelIndex);
-				mListData.add(0, loginUser);
+				UserManageAct.this.mListData.remove(mSelIndex);
+				UserManageAct.this.mListData.add(0, loginUser);
 				bOK = true;
 			}
 			return bOK;

@@ -1,0 +1,4 @@
+package com.bravatro.weibo;
+
+public interface BaseFrame {
+}

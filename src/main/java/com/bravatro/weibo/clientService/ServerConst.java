@@ -1,0 +1,7 @@
+package com.bravatro.weibo.clientService;
+
+public class ServerConst {
+
+	public static void checkConst() {
+	}
+}

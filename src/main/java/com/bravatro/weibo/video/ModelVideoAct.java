@@ -1,0 +1,12 @@
+package com.bravatro.weibo.video;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class ModelVideoAct extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}
