@@ -119,6 +119,7 @@ public class StandInServer {
 
 	/** An error reply; extra is more XML beside the error element. */
 	static class Err extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final String extra;
 
 		Err(String message) {

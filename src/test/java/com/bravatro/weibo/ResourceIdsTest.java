@@ -14,7 +14,7 @@ import org.junit.Test;
 public class ResourceIdsTest {
 	@Test
 	public void aaptIdsMatchCommittedR() throws Exception {
-		String gen = new String(Files.readAllBytes(Paths.get("target/aapt/gen/R.java")), "UTF-8");
+		String gen = new String(Files.readAllBytes(Paths.get(System.getProperty("aapt.r"))), "UTF-8");
 		Matcher type = Pattern.compile("public static final class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(gen);
 		int checked = 0;
 		while (type.find()) {
