@@ -1,7 +1,17 @@
 package com.bravatro.weibo.clientService;
 
+import com.bravatro.weibo.service.AppService;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class AsyncRLogger {
 	private static AsyncRLogger mLogger;
+	ExecutorService mWorker = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "AsyncRLogger");
+		t.setDaemon(true);
+		return t;
+	});
 
 	public static synchronized AsyncRLogger getLogger() {
 		if (mLogger == null)
@@ -9,6 +19,7 @@ public class AsyncRLogger {
 		return mLogger;
 	}
 
-	public void put(int type, String text) {
+	public void put(final int type, final String text) {
+		mWorker.execute(() -> new AppService().sendLog(type, text));
 	}
 }

@@ -1,5 +1,7 @@
 package com.bravatro.weibo.model;
 
+import com.bravatro.weibo.common.Helper;
+
 public class ModelVideo {
 	public long id;
 	public String storePath;
@@ -16,6 +18,6 @@ public class ModelVideo {
 	}
 
 	public boolean isPrivate() {
-		return false;
+		return visibility == 40 && !Helper.isNullEmpty(restrictUsers);
 	}
 }

@@ -2,6 +2,10 @@ package com.bravatro.weibo.model;
 
 import android.app.Activity;
 
+import com.bravatro.weibo.clientService.CacheService;
+import com.bravatro.weibo.clientService.TransferService;
+import com.bravatro.weibo.store.ModelVideoDB;
+
 public class PublishObject {
 	public long mId;
 	public long mUid;
@@ -18,6 +22,20 @@ public class PublishObject {
 	public PublishObject() {
 	}
 
+	/** Publishes the video through transfer transferId, or through a new one when it is -1. */
 	public static void publish(int transferId, ModelVideo video, Activity act) {
+		PublishObject obj = new PublishObject();
+		obj.mUid = CacheService.getUid();
+		obj.mFileType = 1;
+		obj.mStorePath = video.storePath;
+		obj.mRecordOver = true;
+		obj.mName = video.name;
+		obj.mDes = video.des;
+		obj.mVisibility = video.visibility;
+		obj.mRestrictUsers = video.restrictUsers;
+		obj.mModelVideoId = video.id;
+		video.releaseStatus = 1;
+		new ModelVideoDB().updateStatus(video.id, 1);
+		TransferService.getService().publish(transferId, obj);
 	}
 }

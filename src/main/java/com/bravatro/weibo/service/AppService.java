@@ -6,18 +6,18 @@ public class AppService extends Service {
 	}
 
 	public boolean loadAds() {
-		return false;
+		return request("app/ads") != null;
 	}
 
 	public boolean loadVersion() {
-		return false;
+		return request("app/version") != null;
 	}
 
 	public boolean loadConst() {
-		return false;
+		return request("app/const") != null;
 	}
 
 	public boolean sendLog(int type, String text) {
-		return false;
+		return request("app/log", "type", String.valueOf(type), "text", text) != null;
 	}
 }

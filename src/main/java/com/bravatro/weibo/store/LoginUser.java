@@ -2,6 +2,10 @@ package com.bravatro.weibo.store;
 
 import android.app.Activity;
 
+import com.bravatro.weibo.BaseFrameUser;
+import com.bravatro.weibo.RootAct;
+import com.bravatro.weibo.clientService.CacheService;
+import com.bravatro.weibo.config.Prefers;
 import com.bravatro.weibo.model.Base;
 
 import java.io.Serializable;
@@ -18,5 +22,8 @@ public class LoginUser extends Base implements Serializable {
 	}
 
 	public void loginPost(long expire, Activity act) {
+		CacheService.getService().cacheUser(this);
+		if (expire != Long.MAX_VALUE) Prefers.getPrefers().setValue(Prefers.KEY_TIME_OATH_EXPIRE, expire);
+		if (BaseFrameUser.getTopActivity() == null) act.startActivity(RootAct.getForward(act, null, false));
 	}
 }

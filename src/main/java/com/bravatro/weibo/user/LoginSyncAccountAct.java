@@ -2,11 +2,22 @@ package com.bravatro.weibo.user;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
-public class LoginSyncAccountAct extends Activity {
+import com.bravatro.weibo.BaseFrameHead;
+import com.bravatro.weibo.R;
+
+public class LoginSyncAccountAct extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		new BaseFrameHead(this, R.layout.login_sync_account, 8, "同步账号");
+		findViewById(R.id.back).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
 	}
 }

@@ -1,5 +1,9 @@
 package com.bravatro.weibo.video;
 
+import android.media.MediaScannerConnection;
+
+import com.bravatro.weibo.config.MyEnvironment;
+
 public class MediaSannerClient {
 	private static MediaSannerClient mClient;
 
@@ -10,5 +14,6 @@ public class MediaSannerClient {
 	}
 
 	public void scan(String path) {
+		MediaScannerConnection.scanFile(MyEnvironment.context, new String[] { path }, null, null);
 	}
 }

@@ -129,7 +129,7 @@ public class AlertDlgDate implements View.OnClickListener {
     private void initDay() {
         Calendar calender = Calendar.getInstance();
         // Calendar months are 0-based, so the 1-12 month is shifted down.
-        calender.set(mDate[0], mDate[1] - 1, mDate[2]);
+        calender.set(mDate[0], mDate[1] - 1, 1);
 
         int daySize = calender.getActualMaximum(Calendar.DAY_OF_MONTH);
         // The stored day is capped at daySize.

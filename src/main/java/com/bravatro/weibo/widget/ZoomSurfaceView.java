@@ -2,11 +2,15 @@ package com.bravatro.weibo.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
+
+import com.bravatro.weibo.common.AppHelper;
 
 public class ZoomSurfaceView extends SurfaceView {
 	boolean mZoomEnable;
 	ZoomListener mZoomListener;
+	float mLastDistance;
 
 	public interface ZoomListener {
 		void zoomChanged(int changedFlag);
@@ -30,5 +34,30 @@ public class ZoomSurfaceView extends SurfaceView {
 
 	public void setZoomListener(ZoomListener listener) {
 		mZoomListener = listener;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!mZoomEnable || mZoomListener == null || event.getPointerCount() < 2) {
+			mLastDistance = 0;
+			return super.onTouchEvent(event);
+		}
+		float dx = event.getX(0) - event.getX(1), dy = event.getY(0) - event.getY(1);
+		float distance = (float) Math.sqrt(dx * dx + dy * dy);
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_POINTER_DOWN:
+			mLastDistance = distance;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (mLastDistance <= 0) mLastDistance = distance;
+			else if (Math.abs(distance - mLastDistance) > AppHelper.dip2px(20)) {
+				mZoomListener.zoomChanged(distance > mLastDistance ? 1 : -1);
+				mLastDistance = distance;
+			}
+			break;
+		default:
+			mLastDistance = 0;
+		}
+		return true;
 	}
 }
