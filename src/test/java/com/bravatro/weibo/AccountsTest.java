@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.bravatro.weibo.clientService.CacheService;
 import com.bravatro.weibo.config.Prefers;
 import com.bravatro.weibo.service.UserService;
-import com.bravatro.weibo.store.LoginUser;
 import com.bravatro.weibo.user.LoginChoiceAct;
 import com.bravatro.weibo.user.RegistSmsAct;
 import com.bravatro.weibo.user.UserManageAct;
@@ -92,16 +91,6 @@ public class AccountsTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.layout_head).getVisibility());
 	}
 
-	static LoginUser saved(String name, String pw, long uid) {
-		LoginUser u = new LoginUser();
-		u.user = name;
-		u.pw = pw;
-		u.uid = uid;
-		u.nickName = name;
-		u.accountId = "0";
-		return u;
-	}
-
 	static View row(Activity a, int position) {
 		ListView list = a.findViewById(android.R.id.list);
 		shadowOf(list).populateItems();
@@ -132,19 +121,41 @@ public class AccountsTest extends AppTest {
 		assertNull(Prefers.getPrefers().getValue("UGM_2"));
 	}
 
+	/** Opens LoginChoiceAct's login screen from the activity that shows the choice. */
+	static Activity loginScreen(Activity from) {
+		Activity choice = StartTest.open(StartTest.nextStarted(from)).get();
+		assertTrue(choice instanceof LoginChoiceAct);
+		choice.findViewById(R.id.account).performClick();
+		return StartTest.open(StartTest.nextStarted(choice)).get();
+	}
+
+	static void submitLogin(Activity a, String name, String pw) {
+		((TextView) a.findViewById(R.id.name)).setText(name);
+		((TextView) a.findViewById(R.id.password)).setText(pw);
+		a.findViewById(R.id.submit).performClick();
+	}
+
 	@Test
-	public void editsAddsAndDeletesAccounts() {
+	public void editsAddsByLoginAndDeletesAccounts() {
 		login("zhangsan", "123456", "0");
 		ActivityController<UserManageAct> c = Robolectric.buildActivity(UserManageAct.class).setup();
 		UserManageAct a = c.get();
 		a.findViewById(R.id.add_user).performClick();
-		assertEquals(LoginChoiceAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-		Intent in = new Intent(a, UserManageAct.class).putExtra("LoginUser", saved("李小花", "654321", 1002));
+		Activity l = loginScreen(a);
+		submitLogin(l, "李小花", "wrong");
+		waitFor(() -> "用户名或密码错误".equals(toast()));
+		assertTrue(!l.isFinishing());
+		submitLogin(l, "李小花", "654321");
+		waitFor(l::isFinishing);
+		Intent in = shadowOf(l).getNextStartedActivity();
+		assertEquals(UserManageAct.class.getName(), in.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, in.getFlags());
+		assertEquals(1001, CacheService.getUid());
 		c.newIntent(in);
 		c.newIntent(in);
 		ListView list = a.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("李小花", ((TextView) row(a, 1).findViewById(R.id.title)).getText().toString());
 
 		Button edit = a.findViewById(R.id.submit);
 		edit.performClick();
@@ -156,6 +167,15 @@ public class AccountsTest extends AppTest {
 		assertTrue(a.isFinishing());
 		assertNull(CacheService.User_token);
 		assertNull(Prefers.getPrefers().getValue(Prefers.KEY_USER_PASSWORD));
-		assertEquals(LoginChoiceAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		l = loginScreen(a);
+		submitLogin(l, "zhangsan", "123456");
+		waitFor(l::isFinishing);
+		assertTrue(StartTest.launch(StartTest.nextStarted(l)).get() instanceof SquareAct);
+		assertEquals(1001, CacheService.getUid());
+		BaseFrameUser.clearHistoryAct();
+		CacheService.getService().resetUser();
+		StartTest.startApp();
+		assertEquals(1001, CacheService.getUid());
 	}
 }

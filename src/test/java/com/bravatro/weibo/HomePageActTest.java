@@ -25,7 +25,6 @@ import com.bravatro.weibo.store.LoginUser;
 import com.bravatro.weibo.user.LoginOathWebAct;
 import com.bravatro.weibo.user.LoginQQAct;
 import com.bravatro.weibo.user.Login189Act;
-import com.bravatro.weibo.user.LoginSyncAccountAct;
 import com.bravatro.weibo.user.RegistSmsAct;
 import com.bravatro.weibo.video.CameraAct;
 
@@ -246,8 +245,7 @@ public class HomePageActTest extends AppTest {
 	@Test
 	public void plainScreensShowTitleAndBackFinishes() {
 		Class<?>[] screens = { FriendFindAct.class, WritePublishAct.class, LetterAct.class, UserGeneralAct.class,
-				AccountInfoEditAct.class, LoginQQAct.class, Login189Act.class, LoginOathWebAct.class,
-				LoginSyncAccountAct.class };
+				AccountInfoEditAct.class, LoginQQAct.class, Login189Act.class, LoginOathWebAct.class };
 		for (Class<?> cls : screens) {
 			@SuppressWarnings("unchecked")
 			Activity s = Robolectric.buildActivity((Class<Activity>) cls).setup().get();

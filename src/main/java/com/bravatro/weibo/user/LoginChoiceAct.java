@@ -16,12 +16,16 @@ public class LoginChoiceAct extends Activity implements View.OnClickListener {
 		setContentView(R.layout.login_choice);
 		findViewById(R.id.btn_regist).setOnClickListener(this);
 		findViewById(R.id.btn_visitor).setOnClickListener(this);
+		findViewById(R.id.account).setOnClickListener(this);
 	}
 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_regist:
 			startActivity(new Intent(this, RegistSmsAct.class));
+			break;
+		case R.id.account:
+			startActivity(new Intent(this, LoginSyncAccountAct.class));
 			break;
 		case R.id.btn_visitor:
 			startActivity(RootAct.getForward(this, null, false).putExtra("Guest", true));
