@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 import com.bravatro.weibo.common.AppHelper;
 
 public class ZoomSurfaceView extends SurfaceView {
-	boolean mZoomEnable;
+	boolean mZoomEnable = true;
 	ZoomListener mZoomListener;
 	float mLastDistance;
 
@@ -38,9 +38,10 @@ public class ZoomSurfaceView extends SurfaceView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!mZoomEnable || mZoomListener == null || event.getPointerCount() < 2) {
+		if (!mZoomEnable || mZoomListener == null) return super.onTouchEvent(event);
+		if (event.getPointerCount() < 2) {
 			mLastDistance = 0;
-			return super.onTouchEvent(event);
+			return true;
 		}
 		float dx = event.getX(0) - event.getX(1), dy = event.getY(0) - event.getY(1);
 		float distance = (float) Math.sqrt(dx * dx + dy * dy);

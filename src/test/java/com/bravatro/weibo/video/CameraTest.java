@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.bravatro.weibo.AppTest;
@@ -54,6 +57,8 @@ public class CameraTest extends AppTest {
 		}
 		Camera camera = Camera.open();
 		camera.getParameters().set("effect-values", "none,mono,sepia");
+		camera.getParameters().set("zoom-supported", "true");
+		camera.getParameters().set("max-zoom", "30");
 		camera.release();
 	}
 
@@ -113,6 +118,36 @@ public class CameraTest extends AppTest {
 		return n;
 	}
 
+	/** A touch on the screen, dispatched from the window down; xy are the fingers' x, y. */
+	static void touch(Activity a, int action, float... xy) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < props.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void tap(Activity a) {
+		touch(a, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(a, MotionEvent.ACTION_UP, 100, 200);
+	}
+
+	/** Two fingers on a line through (100, 200), moving from one distance apart to another. */
+	static void pinch(Activity a, float from, float to) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(a, MotionEvent.ACTION_DOWN, 100 - from / 2, 200);
+		touch(a, MotionEvent.ACTION_POINTER_DOWN | second, 100 - from / 2, 200, 100 + from / 2, 200);
+		touch(a, MotionEvent.ACTION_MOVE, 100 - to / 2, 200, 100 + to / 2, 200);
+		touch(a, MotionEvent.ACTION_POINTER_UP | second, 100 - to / 2, 200, 100 + to / 2, 200);
+		touch(a, MotionEvent.ACTION_UP, 100 - to / 2, 200);
+	}
+
 	/** The rows of ModelVideoAct: title | des | duration. */
 	static String[] localVideoRows() {
 		ModelVideoAct act = Robolectric.buildActivity(ModelVideoAct.class).setup().get();
@@ -169,6 +204,39 @@ public class CameraTest extends AppTest {
 		assertEquals(a.mRecordPath, post.getStringExtra("VideoPath"));
 		assertFalse(post.hasExtra("TransferID"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void blackScreenDuringRecordingLeavesOnADoubleTap() {
+		cameras();
+		CameraAct a = openCamera();
+		a.findViewById(R.id.img_help).performClick();
+		a.findViewById(R.id.camera_record).performClick();
+		a.findViewById(R.id.layout_black).performClick();
+		assertEquals(View.VISIBLE, visibility(a, R.id.view_blank));
+		assertEquals(View.INVISIBLE, visibility(a, R.id.layout_surface));
+		tap(a);
+		tap(a);
+		assertEquals(View.GONE, visibility(a, R.id.view_blank));
+		assertEquals(View.VISIBLE, visibility(a, R.id.layout_surface));
+		assertEquals(View.VISIBLE, visibility(a, R.id.layout_right));
+		assertTrue(a.mCapturing);
+	}
+
+	@Test
+	public void pinchOnThePreviewZoomsInAndOut() {
+		cameras();
+		CameraAct a = openCamera();
+		a.findViewById(R.id.img_help).performClick();
+		pinch(a, 20, 100);
+		assertEquals(3, a.mCamera.getParameters().getZoom());
+		pinch(a, 100, 20);
+		assertEquals(0, a.mCamera.getParameters().getZoom());
+		SlidingDrawer drawer = (SlidingDrawer) a.findViewById(R.id.slidingDrawer);
+		drawer.open();
+		tap(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(drawer.isOpened());
 	}
 
 	@Test
