@@ -28,8 +28,8 @@
  *     3 both, 4 friends (friends win over follows).
  *   user/follow (uid), user/unfollow (uid) [T] -> result 1; following adds 1 to the followed
  *     user's new-fans counter (unread index 20).
- *   user/friend_cancel (uid, unfollow) [T] -> result 1: ends the friendship; they follow me
- *     afterwards; I follow them afterwards only when unfollow=1 (so relation 2 for 0, 3 for 1,
+ *   user/friend_cancel (uid, keep_follow) [T] -> result 1: ends the friendship; they follow me
+ *     afterwards; I follow them afterwards only when keep_follow=1 (so relation 2 for 0, 3 for 1,
  *     as HomePageAct shows). Not friends -> error.
  *   user/areas -> <area><province/><cities>a;b;c</cities></area>...
  *   user/at_objects [T] -> <user><user_id/><screen_name/></user>... (whom I follow)
@@ -391,7 +391,7 @@ public class StandInServer {
 		case "user/info": return info(q, me);
 		case "user/follow": return follow(need(me), target(q), true);
 		case "user/unfollow": return follow(need(me), target(q), false);
-		case "user/friend_cancel": return friendCancel(need(me), target(q), num(q, "unfollow", 0) == 1);
+		case "user/friend_cancel": return friendCancel(need(me), target(q), num(q, "keep_follow", 0) == 1);
 		case "user/areas": return areas();
 		case "user/at_objects": return atObjects(need(me));
 		case "user/invite": return invite(need(me));

@@ -121,16 +121,18 @@ public class HomePageActTest extends AppTest {
 		assertEquals(3, new UserService().loadUserInfo(1005, null).relation);
 	}
 
-	void removeFriend(long uid, boolean alsoFollow) {
+	void removeFriend(long uid, boolean keepFollowing) {
 		HomePageAct a = open("UId", uid).get();
 		a.findViewById(R.id.layout_bar_friend).performClick();
 		AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) dlg.findViewById(R.id.notice)).getText().toString().contains(
 				a.mUserinfo.accountInfo.nickName));
-		((CheckBox) dlg.findViewById(R.id.check)).setChecked(alsoFollow);
+		CheckBox box = (CheckBox) dlg.findViewById(R.id.check);
+		assertEquals("保留关注", box.getText().toString());
+		box.setChecked(keepFollowing);
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "申请好友".equals(text(a, R.id.bar_txt_friend)));
-		assertEquals(alsoFollow ? "取消关注" : "加关注", text(a, R.id.bar_txt_attention));
+		assertEquals(keepFollowing ? "取消关注" : "加关注", text(a, R.id.bar_txt_attention));
 		assertEquals("0\n好友", text(a, R.id.friend_count));
 	}
 

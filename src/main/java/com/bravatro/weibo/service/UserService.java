@@ -61,8 +61,8 @@ public class UserService extends Service {
 	}
 
 	/** Null when the server was not reached. */
-	public Boolean friendCancel(long uid, int alsoUnfollow) {
-		if (request("user/friend_cancel", "uid", String.valueOf(uid), "unfollow", String.valueOf(alsoUnfollow)) != null)
+	public Boolean friendCancel(long uid, int keepFollowing) {
+		if (request("user/friend_cancel", "uid", String.valueOf(uid), "keep_follow", String.valueOf(keepFollowing)) != null)
 			return true;
 		return mXml == null ? null : false;
 	}
