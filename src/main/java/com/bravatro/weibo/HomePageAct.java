@@ -46,7 +46,7 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 	TextView mTabVideos;
 	TextView mTabInfo;
 	ClickListenerUserinfo clickListenerUserinfo;
-	int mFriendDelFollowing;//否认时 （是否同时取消关注了）
+	int mFriendDelFollowing;//删除好友时 （是否保留关注）
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

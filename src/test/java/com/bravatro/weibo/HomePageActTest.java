@@ -220,6 +220,13 @@ public class HomePageActTest extends AppTest {
 		assertEquals(24, a.mAdapter.getCount());
 		TextView foot = (TextView) a.findViewById(R.id.foot_des);
 		assertEquals("更多", foot.getText().toString());
+		// A follow while the next page loads stops the load, and the footer is ready again.
+		a.findViewById(R.id.footview).performClick();
+		assertEquals("加载中…", foot.getText().toString());
+		a.findViewById(R.id.layout_bar_attention).performClick();
+		waitFor(() -> "加关注".equals(text(a, R.id.bar_txt_attention)));
+		assertEquals("更多", foot.getText().toString());
+		assertEquals(24, a.mAdapter.getCount());
 		a.findViewById(R.id.footview).performClick();
 		waitFor(() -> "更多非公开视频,申请好友观看".equals(foot.getText().toString()));
 		assertEquals(25, a.mAdapter.getCount());

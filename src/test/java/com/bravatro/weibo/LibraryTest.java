@@ -161,11 +161,11 @@ public class LibraryTest extends AppTest {
 	@Test
 	public void fromatInputTurnsEmoticonIntoName() {
 		EditText edit = new EditText(activity());
-		SpannableStringBuilder text = new SpannableStringBuilder("好 *");
+		SpannableStringBuilder text = new SpannableStringBuilder("好 *\uD83D\uDE00");
 		text.setSpan(new ImageSpan(edit.getResources().getDrawable(R.drawable.face_cool, null), String.valueOf(R.drawable.face_cool)),
 				2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		edit.setText(text);
-		assertTrue(TextFormater.fromatInput(edit).contains("好 [cool]"));
+		assertTrue(TextFormater.fromatInput(edit).contains("好 [cool]\uD83D\uDE00"));
 	}
 
 	@Test

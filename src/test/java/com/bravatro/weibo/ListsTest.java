@@ -151,9 +151,18 @@ public class ListsTest extends AppTest {
 		ListView list = act.getListView();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(act.mAdapter.getItem(0).videoUrl),
 				new ShadowMediaPlayer.MediaInfo(30000, 0));
+		PlayerInner player = PlayerInner.getThis();
+		// A tap on the surface while the video is still being prepared stops it.
+		row(list, 1).findViewById(R.id.vprofile).performClick();
+		for (long end = System.currentTimeMillis() + 5000; field(player, "mState") != PlayerFullAct.STATE.STATE_PREPARED
+				&& System.currentTimeMillis() < end;)
+			Thread.yield();
+		act.findViewById(R.id.video_surface).performClick();
+		settle();
+		assertFalse(player.visible());
+
 		row(list, 1).findViewById(R.id.vprofile).performClick();
 		settle();
-		PlayerInner player = PlayerInner.getThis();
 		assertTrue(player.visible());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.video_surface).getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.play_progress).getVisibility());

@@ -80,7 +80,8 @@ public class Ader {
 				FileIO.writeFile(xml, adf.getAbsolutePath());
 			}
 		}
-		show=false;
+		// Decided in a local and set once at the end, so a reader never sees a passing false.
+		boolean showNew=false;
 
 		AdHandler dh=new AdHandler();
 		if(xml!=null && ParserFactory.parse(xml, dh)){
@@ -96,11 +97,12 @@ public class Ader {
 				pf.setValue("80",0);
 			}
 			if(pf.getValue("80", 0)<3){
-				show=true;
+				showNew=true;
 				if(Helper.isValidUrl(ai.logoHeadUrl))
-					show=checkDrawable(ai.logoHeadUrl,MyEnvironment.PATH_VIDEO+"ad_head_"+ai.id);
+					showNew=checkDrawable(ai.logoHeadUrl,MyEnvironment.PATH_VIDEO+"ad_head_"+ai.id);
 			}
 		}
+		show=showNew;
 	}
 	private boolean checkDrawable(String url,String local){
 		LoaderService ls=LoaderService.getService();

@@ -102,7 +102,7 @@ public class TextFormater
 			}
 			else if (str[i] ==';' && startID != -1 && i - startID < 7)
 			{
-				sBuilder.append((char)Integer.parseInt(String.copyValueOf(str, startID, i - startID)));
+				sBuilder.appendCodePoint(Integer.parseInt(String.copyValueOf(str, startID, i - startID)));
 				start = i + 1;
 				startID = -1;
 			}

@@ -61,7 +61,7 @@ public class Define
 				"audio/mid",
 				"audio/midi",
 				"audio/amr",
-				"video/fun",
+				"audio/mp4",
 
 				"application/java-archive",
 				"application/zip",

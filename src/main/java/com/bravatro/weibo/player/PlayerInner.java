@@ -129,7 +129,9 @@ public class PlayerInner {
     }
 
     public void release() {
-
+        // A pending prepare is cancelled, so its onPostExecute never starts the released player.
+        if (mPlayAsync != null)
+            mPlayAsync.cancel(true);
         if (mediaPlayer != null) {
             // Captured in a local because the field is nulled before the thread runs.
             final MediaPlayer prev = mediaPlayer;
@@ -263,8 +265,10 @@ public class PlayerInner {
         long lastClickTime;
 
         public void onClick(View v) {
-            if (System.currentTimeMillis() - lastClickTime >= 1000)
+            if (System.currentTimeMillis() - lastClickTime >= 1000) {
+                lastClickTime = System.currentTimeMillis();
                 pause();
+            }
         }
 
     }

@@ -372,10 +372,11 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 		if(mCamera==null)return;
 		if(mCapturing){
 			if(mTimer!=null)mTimer.cancel();
+			boolean stopped=true;
 			try{
 				mRecorder.stop();
 				mRecorder.reset();
-			}catch(Exception e){e.printStackTrace();Logger.e("stop record err:"+e.getMessage());}
+			}catch(Exception e){stopped=false;e.printStackTrace();Logger.e("stop record err:"+e.getMessage());}
 			mCameraHelper.cameralock(mCamera);
 			long tmp=System.currentTimeMillis();
 			// Integer seconds, so secCapture > 1 means at least 2 full seconds.
@@ -383,9 +384,9 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 			mRecordStartTime=0;
 			mCapturing=false;
 			File video=new File(mRecordPath);
-			// A recording of 2 s or more that is under 30 KB (30720 bytes) counts as failed. For
-			// example, 5 s producing 20 KB shows the toast and goes to local capture.
-			if(secCapture>1&&video.length()<30*1024){
+			// A failed stop, or a recording of 2 s or more that is under 30 KB (30720 bytes), counts
+			// as failed. For example, 5 s producing 20 KB shows the toast and goes to local capture.
+			if(!stopped||secCapture>1&&video.length()<30*1024){
 					logCameraInfo("StopRecord");
 				Toast.makeText(this, "本次录制失败,建议您使用手机自带拍摄功能一样可分享！",Toast.LENGTH_LONG).show();
 				mDrawer.setVisibility(View.VISIBLE);

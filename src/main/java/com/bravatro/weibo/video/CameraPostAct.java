@@ -237,10 +237,12 @@ public class CameraPostAct extends Activity implements View.OnClickListener{
 		try {
 			mediaPlayer.setDataSource(mMediaPath);
 			mediaPlayer.prepare();
-			// A failed prepare is only printed; the calls below still run.
 			mDuration=mediaPlayer.getDuration();
 		} catch (Exception e) {
+			// A failed prepare leaves STATE_ERR, so neither the preview nor the play icon starts it.
 			e.printStackTrace();
+			mState=MP_STATE.STATE_ERR;
+			return;
 		}
 		// Muted start at 200 ms, then a pause after PAUSE_DELAY (300 ms), so the surface shows a
 		// frame instead of black.
@@ -262,8 +264,9 @@ public class CameraPostAct extends Activity implements View.OnClickListener{
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			mState=MP_STATE.STATE_ERR;
 			onClick(findViewById(R.id.pause_ico));
-			// Returning false makes MediaPlayer also call the completion listener.
-			return false;
+			// Returning true keeps MediaPlayer from also calling the completion listener, which would
+			// replace STATE_ERR.
+			return true;
 		}
 	}
 	private class MyVideoSizeChangeListener implements MediaPlayer.OnVideoSizeChangedListener{

@@ -25,8 +25,8 @@ public abstract class LoaderAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	protected boolean mRequestStop;
 	Context mContext;
 	/**
-	 * Holds the most recently constructed task; every constructor stops the previous one before
-	 * replacing it here.
+	 * Holds the most recently constructed task until it finishes; every constructor stops the
+	 * previous one before replacing it here.
 	 */
 	static LoaderAsyncTask _loaderAsyncTask;
 	
@@ -102,6 +102,7 @@ public abstract class LoaderAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		} else {
 			mToast.cancel();
 		}
+		if (_loaderAsyncTask == this) _loaderAsyncTask = null;
 	}
 
 	public boolean isActive() {
@@ -141,6 +142,8 @@ public abstract class LoaderAsyncTask extends AsyncTask<Void, Void, Boolean> {
 			if (mToast != null) mToast.cancel();
 			// After cancel(true), AsyncTask skips onPostExecute, so its cleanup must happen here.
 			cancel(true);
+			if (mListAdapter != null) mListAdapter.notifyGetDataFinished(mViewClicked);
+			if (mTaskPullRefreshScroll != null) mTaskPullRefreshScroll.onOutterTaskComplete();
 		}
 	}
 

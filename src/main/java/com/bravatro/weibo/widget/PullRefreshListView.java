@@ -227,6 +227,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	                }
             	}
             	break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken over by a parent ends the pull without refreshing.
+                if (mRefreshState != REFRESHING) resetHeader();
+                break;
             case MotionEvent.ACTION_DOWN:
                 mLastMotionY = (int) event.getY();
                 break;

@@ -126,6 +126,12 @@ public class PullRefreshScrollView extends ScrollView
 			lastMotionY = Integer.MAX_VALUE;
 			scrollStartPosY = 0;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A gesture taken over by a parent ends the pull without refreshing.
+			if (currentState != PullRefrshState.REFRESHING) changeState(PullRefrshState.NONE);
+			lastMotionY = Integer.MAX_VALUE;
+			scrollStartPosY = 0;
+			break;
 		}
 		
 		return super.onTouchEvent(ev);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.InputDevice;
@@ -294,6 +295,30 @@ public class CameraTest extends AppTest {
 		assertEquals(CameraEffectAct.class.getName(), effect.getComponent().getClassName());
 		assertEquals(stored.get(0).id, ((ModelVideo) CacheService.get("LocalVideo", false)).id);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void postScreenDoesNotPlayAVideoThatFailed() throws Exception {
+		login("zhangsan", "123456", "0");
+		String unreadable = recorded("v3.3gp", 40 * 1024);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), new IOException());
+		String broken = recorded("v4.3gp", 40 * 1024);
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+		info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(broken), info);
+
+		CameraPostAct a = openPost(unreadable, -1);
+		assertEquals(MP_STATE.STATE_ERR, a.mState);
+		CameraPostAct b = openPost(broken, -1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		b.findViewById(R.id.play_ico).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(MP_STATE.STATE_ERR, b.mState);
+		for (CameraPostAct post : new CameraPostAct[] { a, b }) {
+			post.findViewById(R.id.play_ico).performClick();
+			assertEquals(MP_STATE.STATE_ERR, post.mState);
+			assertEquals(View.VISIBLE, visibility(post, R.id.play_ico));
+		}
 	}
 
 	@Test
