@@ -19,7 +19,6 @@ import com.bravatro.weibo.config.MyEnvironment;
 import com.bravatro.weibo.config.NetManager;
 import com.bravatro.weibo.model.VBlog;
 import com.bravatro.weibo.player.PlayerFullAct.STATE;
-import com.bravatro.weibo.widget.LoaderAsyncTask;
 import com.bravatro.weibo.widget.PlayerSurfaceView;
 
 /**
@@ -66,11 +65,9 @@ public class PlayerInner {
 
     public void setVideoView(View layoutVideo, PlayerSurfaceView surface,
                              VBlog blog, Rect listViewLocation) {
-        // A different blog cancels any pending prepare and releases the old player before the new
-        // views are adopted.
+        // A different blog releases the old player, which also cancels any pending prepare, before
+        // the new views are adopted.
         if (mBlog != blog) {// 切换了视频
-            if (mPlayAsync != null && LoaderAsyncTask.isActive(mPlayAsync))
-                mPlayAsync.cancel(true);
             this.release();
         }
         // Resumes only when paused on the same item view. pause() keeps the player in that state,
