@@ -21,6 +21,7 @@ import com.bravatro.weibo.common.Logger;
 import com.bravatro.weibo.config.MyEnvironment;
 import com.bravatro.weibo.config.Prefers;
 import com.bravatro.weibo.info.InfoAct;
+import com.bravatro.weibo.model.SyncAccount;
 import com.bravatro.weibo.store.LoginUser;
 import com.bravatro.weibo.store.VBlogDB;
 import com.bravatro.weibo.user.LoginChoiceAct;
@@ -112,7 +113,7 @@ public class BaseFrameUser implements View.OnClickListener, BaseFrame{
 		AlertDlg alert = new AlertDlg(mActivity, "确认退出" + SkinDef.APP_NAME_CN + " ？  ");
 		alert.setOk("确定", new View.OnClickListener() {
 			public void onClick(View v) {
-	    		Prefers.getPrefers().setValue("BAR_OP", mContrlbarId);
+	    		Prefers.getPrefers().setValue(Prefers.KEY_LAST_BAR_OP, mContrlbarId);
 	    		exit();
 			}
 		});
@@ -163,9 +164,9 @@ public class BaseFrameUser implements View.OnClickListener, BaseFrame{
 	public boolean isNickPrivateCheck() {
 		LoginUser user = CacheService.getLoginUser();
 		if (user == null) return false;
-		// True only for account id "26" while preference "54" is still 1, which is also its
-		// default.
-		return  String.valueOf(26).equals(user.accountId) && Prefers.getPrefers().getValue("54", 1) == 1;
+		// True only for account ID_189 while KEY_ONCE_NICK_PRIVATE_CHECK is still 1, which is also
+		// its default.
+		return  String.valueOf(SyncAccount.ID_189).equals(user.accountId) && Prefers.getPrefers().getValue(Prefers.KEY_ONCE_NICK_PRIVATE_CHECK, 1) == 1;
 	}
 	
 	public void checkNickTelPrivate() {
@@ -185,9 +186,9 @@ public class BaseFrameUser implements View.OnClickListener, BaseFrame{
 					mActivity.startActivity(new Intent(mActivity, AccountInfoEditAct.class));
 				}
 			}).show();
-			// Setting "54" to 0 after the prompt makes isNickPrivateCheck return false from then
+			// Setting KEY_ONCE_NICK_PRIVATE_CHECK to 0 after the prompt makes isNickPrivateCheck return false from then
 			// on.
-			Prefers.getPrefers().setValue("54", 0);
+			Prefers.getPrefers().setValue(Prefers.KEY_ONCE_NICK_PRIVATE_CHECK, 0);
 		}
 	}
 	

@@ -38,8 +38,8 @@ public class BaseListBlogActivity extends ListActivity{
 		mHome = findViewById(R.id.layout_title) != null;
 		// One is subtracted because switchBlogStyle advances the index by one, so the first call
 		// lands on the saved style. Defaults: home 0 (big), others 2 (square).
-		if (mHome) mStyleIndex = Prefers.getPrefers().getValue("Style", 0) - 1;
-		else mStyleIndex = Prefers.getPrefers().getValue("StyleHot", 2) - 1;
+		if (mHome) mStyleIndex = Prefers.getPrefers().getValue(Prefers.KEY_BLOG_STYLE, 0) - 1;
+		else mStyleIndex = Prefers.getPrefers().getValue(Prefers.KEY_BLOG_HOT_STYLE, 2) - 1;
 
 		mRelistButton = (ImageView)findViewById(R.id.relist);
 		mRelistButton.setOnClickListener(new ClickListener());
@@ -78,7 +78,7 @@ public class BaseListBlogActivity extends ListActivity{
     	mAdapter.setView(this.getListView(),null,null);
     	mRelistButton.setImageResource(STYLE_ICOS[mStyleIndex]);
     	// Saves the new index, so the next onCreate resumes on this style.
-    	Prefers.getPrefers().setValue(mHome? "Style" : "StyleHot", String.valueOf(mStyleIndex));
+    	Prefers.getPrefers().setValue(mHome? Prefers.KEY_BLOG_STYLE : Prefers.KEY_BLOG_HOT_STYLE, String.valueOf(mStyleIndex));
 		// Rows carry over from the old adapter, so switching style needs no reload.
 		mAdapter.setListItems(lsData);
 		setListAdapter(mAdapter);

@@ -70,7 +70,7 @@ public class RootAct extends Activity {
 	private void openNext(Intent forward) {
 		if (forward == null) {
 			Class<?> cls;
-			switch (Prefers.getPrefers().getValue("BAR_OP", 0)) {
+			switch (Prefers.getPrefers().getValue(Prefers.KEY_LAST_BAR_OP, 0)) {
 			case R.id.bar_main_index:
 				cls = HomeAct.class;
 				break;

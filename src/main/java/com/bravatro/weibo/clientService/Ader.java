@@ -36,7 +36,7 @@ public class Ader {
 		if(_ader!=null){
 			if(!_ader.counted && _ader.show){
 				_ader.counted=true;
-				Prefers.getPrefers().addValue("80");
+				Prefers.getPrefers().addValue(Prefers.KEY_COUNTS_AD_SHOW);
 			}
 			show=_ader.show;		
 		}
@@ -91,12 +91,12 @@ public class Ader {
 		Prefers pf=Prefers.getPrefers();
 		if(ls!=null && ls.size()>0){
 			AdItem ai=ls.get(0);
-			if(ai.id!=pf.getValue("70", -1)){
+			if(ai.id!=pf.getValue(Prefers.KEY_LAST_AD_ID, -1)){
 				//新广告,复原重新计数
-				pf.setValue("70", ai.id);
-				pf.setValue("80",0);
+				pf.setValue(Prefers.KEY_LAST_AD_ID, ai.id);
+				pf.setValue(Prefers.KEY_COUNTS_AD_SHOW,0);
 			}
-			if(pf.getValue("80", 0)<3){
+			if(pf.getValue(Prefers.KEY_COUNTS_AD_SHOW, 0)<3){
 				showNew=true;
 				if(Helper.isValidUrl(ai.logoHeadUrl))
 					showNew=checkDrawable(ai.logoHeadUrl,MyEnvironment.PATH_VIDEO+"ad_head_"+ai.id);

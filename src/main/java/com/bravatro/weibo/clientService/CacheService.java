@@ -49,8 +49,8 @@ public class CacheService {
 			Logger.e("cacheUser find invalid value uid="+User_Id+";token="+User_token+";nick="+user.nickName);
 		}
 		Prefers pf=Prefers.getPrefers();
-		pf.setValue("Uid", user.uid);
-		pf.setValue("Nick", user.nickName);
+		pf.setValue(Prefers.KEY_LOGIN_UID, user.uid);
+		pf.setValue(Prefers.KEY_LOGIN_NICK, user.nickName);
 		pf.saveAccount(user.user, user.pw, user.accountId);
 
 		if(!"token_unknow".equals(User_token))
@@ -67,7 +67,7 @@ public class CacheService {
 		FileIO.clearDir(new File(CameraEffectAct.workDir));
 		
 		Prefers pref=Prefers.getPrefers();
-		long last=pref.getLongValue("60", 0);
+		long last=pref.getLongValue(Prefers.KEY_TIME_RUBBISH_CHECK, 0);
 		long cur=System.currentTimeMillis();
 		long few_days=3*24*60*60*1000;
 		if(Helper.getAvailableExternalMemorySize()<10*1024*1024){
@@ -77,7 +77,7 @@ public class CacheService {
 		if(Math.abs(cur-last)<few_days/2){
 			return;
 		}
-		pref.setValue("60", cur);
+		pref.setValue(Prefers.KEY_TIME_RUBBISH_CHECK, cur);
 		FileIO.clearExpire(new File(MyEnvironment.PATH_PROFILE), cur, few_days);
 		
 		FileIO.clearExpire(new File(MyEnvironment.PATH_VIDEO), cur, few_days);

@@ -26,7 +26,7 @@ public class CheckService {
 		if(!bStart){
 			if(mTimer==null){
 				mTimer=new Timer();
-				mTimer.scheduleAtFixedRate(new MyTimerTask(), 3000, Prefers.getPrefers().getValue("CheckInterval", 5)*60*1000);
+				mTimer.scheduleAtFixedRate(new MyTimerTask(), 3000, Prefers.getPrefers().getValue(Prefers.KEY_CHECK_INTERVAL, 5)*60*1000);
 			}
 			bStart=true;
 		}
@@ -65,8 +65,8 @@ public class CheckService {
 			SyncAccountService.getService().checkSyncAcc();//check
 			//检查服务器常量变更情况
 			ServerConst.checkConst();
-			if(!Prefers.getPrefers().exist("53")){
-				Prefers.getPrefers().setValue("53", 1);
+			if(!Prefers.getPrefers().exist(Prefers.KEY_ONCE_INVITED_CHECK)){
+				Prefers.getPrefers().setValue(Prefers.KEY_ONCE_INVITED_CHECK, 1);
 				//取邀请码
 				new UserService().checkInvitedInfo();
 			}			

@@ -76,10 +76,10 @@ public class UserManageAct extends ListActivity implements View.OnClickListener 
 				.append(user.pw).append("\n").append(user.uid)
 				.append("\n").append(user.nickName).append("\n")
 				.append(user.accountId);
-			prefimpl.setValue("UGM_" + i , sBuilder.toString());
+			prefimpl.setValue(Prefers.KEY_USER_GROUP_SUFFIX + i , sBuilder.toString());
 		}
 		//清除多余的用户
-		prefimpl.setValue("UGM_" + len, null);
+		prefimpl.setValue(Prefers.KEY_USER_GROUP_SUFFIX + len, null);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class UserManageAct extends ListActivity implements View.OnClickListener 
 		Prefers prefimpl = Prefers.getPrefers();
 		for(int i=1;i<11;i++)
 		{
-			String userDef = prefimpl.getValue("UGM_" + i);
+			String userDef = prefimpl.getValue(Prefers.KEY_USER_GROUP_SUFFIX + i);
 			if(userDef == null) break;
 			//user+pw+uid+nick+accId
 			String []datas = userDef.split("\n");

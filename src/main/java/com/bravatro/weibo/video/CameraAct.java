@@ -99,9 +99,9 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 	
 	CameraHelper mCameraHelper;
 	/**
-	 * Defaults to HD when preference "5001" is absent.
+	 * Defaults to HD when KEY_ONCE_CAMERA_HD is absent.
 	 */
-	boolean mHD=Prefers.getPrefers().getValue("5001", 1)==1;
+	boolean mHD=Prefers.getPrefers().getValue(Prefers.KEY_ONCE_CAMERA_HD, 1)==1;
 	int mCurCamera;
 	int mEffectIndex;	
 	int mNumCamera;
@@ -146,7 +146,7 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 		}
 		release();
 		// The HD choice is saved only while camera 0 is in use.
-		if(mCurCamera==0)Prefers.getPrefers().setValue("5001", mHD?1:0);
+		if(mCurCamera==0)Prefers.getPrefers().setValue(Prefers.KEY_ONCE_CAMERA_HD, mHD?1:0);
 		super.onPause();
 	}
 	@Override
@@ -261,9 +261,9 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 		if(NetManager.checkNetWork()){
 			String netDes=NetManager.getTelNetWrokType();
 			tmp.setText(netDes);
-			// Preference "100": 1 always uploads during recording, 2 never does, and anything else
+			// KEY_SET_UPLOAD: 1 always uploads during recording, 2 never does, and anything else
 			// does so only on wifi. Letter recordings never upload early.
-			int type=Prefers.getPrefers().getValue("100", 0);
+			int type=Prefers.getPrefers().getValue(Prefers.KEY_SET_UPLOAD, 0);
 			if(type==1)mUploadNow=true;
 			else if(type!=2&&netDes.equals("wifi"))mUploadNow=true;
 			if(mLetterCamera!=null)mUploadNow=false;
@@ -272,15 +272,15 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 	/**显示拍摄帮助*/
 	private void checkHelpView(boolean force){
 		if(HelpVisible&&!force){
-			// The help shows automatically only until preference "5002" is set. Showing it sets
+			// The help shows automatically only until KEY_ONCE_HELP_CAMERA is set. Showing it sets
 			// the preference, so it appears once unless forced.
-			HelpVisible=!Prefers.getPrefers().exist("5002");
+			HelpVisible=!Prefers.getPrefers().exist(Prefers.KEY_ONCE_HELP_CAMERA);
 		}
 		if(HelpVisible||force){
 			ImageView imageView=(ImageView)findViewById(R.id.img_help);
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(mCameraParamExt!=null&&mCameraParamExt.mSupportdZoom?R.drawable.help_camera_zoom:R.drawable.help_camera);
-			Prefers.getPrefers().setValue("5002", 1);
+			Prefers.getPrefers().setValue(Prefers.KEY_ONCE_HELP_CAMERA, 1);
 		}
 	}
 	/**根据模式重绘ui效果*/
