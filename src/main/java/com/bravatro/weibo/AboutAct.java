@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravatro.weibo.config.Define;
+
 public class AboutAct extends Activity implements View.OnClickListener{
     /** Called when the activity is first created. */
     @Override
@@ -26,8 +28,8 @@ public class AboutAct extends Activity implements View.OnClickListener{
 	private void loadControls() {
 		findViewById(R.id.back).setOnClickListener(this);
 		StringBuilder sBuilder = new StringBuilder();
-		// Builds the version label from fixed digits, giving "版本 V2.4.1".
-		sBuilder.append("版本 V").append(2).append(".").append(4).append(".").append(1);
+		// Builds the version label from Define's version numbers, giving "版本 V2.4.1".
+		sBuilder.append("版本 V").append(Define.APP_MAIN_VERSION).append(".").append(Define.APP_MINOR_VERSION).append(".").append(Define.APP_BUILD_VERSION);
 		((TextView)findViewById(R.id.version)).setText(sBuilder.toString());
 		boolean vlookSelf = "0".equals(SkinDef.APP_CP);
 		sBuilder = new StringBuilder();

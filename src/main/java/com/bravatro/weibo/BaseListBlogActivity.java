@@ -38,8 +38,8 @@ public class BaseListBlogActivity extends ListActivity{
 		mHome = findViewById(R.id.layout_title) != null;
 		// One is subtracted because switchBlogStyle advances the index by one, so the first call
 		// lands on the saved style. Defaults: home 0 (big), others 2 (square).
-		if (mHome) mStyleIndex = Prefers.getPrefers().getValue(Prefers.KEY_BLOG_STYLE, 0) - 1;
-		else mStyleIndex = Prefers.getPrefers().getValue(Prefers.KEY_BLOG_HOT_STYLE, 2) - 1;
+		if (mHome) mStyleIndex = Prefers.getPrefers().getValue(Prefers.KEY_BLOG_STYLE, STYLE_INDEX_BIG) - 1;
+		else mStyleIndex = Prefers.getPrefers().getValue(Prefers.KEY_BLOG_HOT_STYLE, STYLE_INDEX_SQUARE) - 1;
 
 		mRelistButton = (ImageView)findViewById(R.id.relist);
 		mRelistButton.setOnClickListener(new ClickListener());

@@ -132,7 +132,7 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 				if (mAdapter.isHasMore()) {
 					new LoadAsync(v.getId()).execute();
 				} else {
-					if(mUserinfo.relation!=4){
+					if(mUserinfo.relation!=Userinfo.RELATION_FRIEND){
 						if(AppHelper.checkGuestPermission(this)){
 							Intent intent = new Intent(this, WritePublishAct.class)
 									.putExtra("UId", mUid);
@@ -237,7 +237,7 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 			String city = info.city;
 			((TextView) findViewById(R.id.address)).setText(Html.fromHtml("<font color="+color+">地址:&nbsp;&nbsp;</font>"
 					+ province + " " + city + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"));
-			((ImageView) findViewById(R.id.gender)).setImageResource(info.sex==2?R.drawable.female:R.drawable.male);
+			((ImageView) findViewById(R.id.gender)).setImageResource(info.sex==AccountInfo.SEX_FEMALE?R.drawable.female:R.drawable.male);
 			((TextView) findViewById(R.id.age)).setText(info.age + "岁");
 			// A verify type of -1 or less shows no badge; the description also needs more than one
 			// character.
@@ -257,14 +257,14 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 		if((userinfo.uId!=CacheService.User_Id)&&(CacheService.User_token!=null)){
 			// Relation 1 or 3 counts as following; 4 is friends, and following cannot be changed
 			// then.
-			if((userinfo.relation==1)||(userinfo.relation==3)){
+			if((userinfo.relation==Userinfo.RELATION_ATTENTION)||(userinfo.relation==Userinfo.RELATION_FANS_ATTENTION)){
 				barText.setText("取消关注");
 				barImg.setImageResource(R.drawable.bar_cancel_selector);
 				((View)barImg.getParent()).setEnabled(true);
 				barText.setEnabled(true);
 				barImg.setEnabled(true);
 			}
-			else if(userinfo.relation==4){
+			else if(userinfo.relation==Userinfo.RELATION_FRIEND){
 				barText.setEnabled(false);
 				barImg.setEnabled(false);
 				((View)barImg.getParent()).setEnabled(false);
@@ -278,7 +278,7 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 			}
 			barText = (TextView)findViewById(R.id.bar_txt_friend);
 			barImg = (ImageView)findViewById(R.id.bar_icon_friend);
-			if(userinfo.relation==4){
+			if(userinfo.relation==Userinfo.RELATION_FRIEND){
 				barText.setText("删除好友");
 				barImg.setImageResource(R.drawable.bar_cancel_selector);
 			}
@@ -318,7 +318,7 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 				case	R.id.layout_bar_friend:
 				{
 					if(AppHelper.checkGuestPermission(HomePageAct.this)){
-						if(mUserinfo.relation==4)
+						if(mUserinfo.relation==Userinfo.RELATION_FRIEND)
 							friendCancel(mUserinfo.accountInfo);
 						else{
 							Intent intent = new Intent(HomePageAct.this, WritePublishAct.class).putExtra("UId", mUserinfo.uId);
@@ -445,7 +445,7 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 					TextView textView = (TextView) mFootView.findViewById(R.id.foot_des);
 					textView.setVisibility(View.VISIBLE);
 					getListView().setFooterDividersEnabled(true);
-					if(mUserinfo.relation!=4)
+					if(mUserinfo.relation!=Userinfo.RELATION_FRIEND)
 						textView.setText("更多非公开视频,申请好友观看");
 					else
 						textView.setText("该用户存在私密视频，您无法查看");
@@ -483,9 +483,9 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 			}else if(mVid==R.id.layout_bar_attention){
 				// Unfollowing turns 3 into 2 and 1 into 0; following turns 0 into 1 and any other
 				// value into 3.
-				if((mUserinfo.relation==1)||(mUserinfo.relation==3)){
+				if((mUserinfo.relation==Userinfo.RELATION_ATTENTION)||(mUserinfo.relation==Userinfo.RELATION_FANS_ATTENTION)){
 					succeed=userService.followingCancel(mUid);
-					destRelation=(mUserinfo.relation==3?2:0);
+					destRelation=(mUserinfo.relation==Userinfo.RELATION_FANS_ATTENTION?Userinfo.RELATION_FANS:Userinfo.RELATION_NO);
 					// The fan count changes in the background only on success; relation is applied
 					// later, on the UI thread.
 					if(succeed)
@@ -493,7 +493,7 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 				}
 				else{
 					succeed=userService.followingAdd(mUid);
-					destRelation=(mUserinfo.relation==0?1:3);
+					destRelation=(mUserinfo.relation==Userinfo.RELATION_NO?Userinfo.RELATION_ATTENTION:Userinfo.RELATION_FANS_ATTENTION);
 					if(succeed)
 						mUserinfo.fans++;
 				}
@@ -510,9 +510,9 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 					// After removing a friend, relation becomes 2 when the box was unchecked and 3
 					// when it was checked.
 					if(mFriendDelFollowing==0)
-						mUserinfo.relation=2;
+						mUserinfo.relation=Userinfo.RELATION_FANS;
 					else
-						mUserinfo.relation=3;
+						mUserinfo.relation=Userinfo.RELATION_FANS_ATTENTION;
 					mUserinfo.friends--;
 					fillValues();
 				}else if(mVid==R.id.layout_bar_attention){

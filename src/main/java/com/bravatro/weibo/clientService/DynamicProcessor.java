@@ -58,7 +58,7 @@ public class DynamicProcessor {
 		Context ctx = MyEnvironment.context;
 		NotificationManager nm = manager();
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, SkinDef.APP_NAME_CN, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(ctx, CHANNEL_ID);
 		} else builder = new Notification.Builder(ctx);

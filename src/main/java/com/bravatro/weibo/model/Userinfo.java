@@ -5,12 +5,12 @@ public class Userinfo {
     public static final int RELATION_ATTENTION = 1;// 关注
     public static final int RELATION_FANS = 2;// 粉丝
     public static final int RELATION_FANS_ATTENTION = 3;// 粉丝且关注
-    public static final int RELATION_FRIEND = 4;// 自己
+    public static final int RELATION_FRIEND = 4;// 好友
 
     public long uId;
 
     /**
-     * 关系:0-无,1-关注,2-粉丝,3-互相关注,4-自己
+     * 关系:0-无,1-关注,2-粉丝,3-互相关注,4-好友
      */
     public int relation;
 

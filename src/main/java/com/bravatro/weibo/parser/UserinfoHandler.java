@@ -2,6 +2,7 @@ package com.bravatro.weibo.parser;
 
 import com.bravatro.weibo.model.AccountInfo;
 import com.bravatro.weibo.model.Userinfo;
+import com.bravatro.weibo.service.ConstService;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -72,7 +73,7 @@ public class UserinfoHandler extends DefaultHandler {
                 userinfo.uId = userinfo.accountInfo.uid;
             }
         } else {
-            if (localName.equals("user_id")) {
+            if (localName.equals(ConstService.ELE_USER_ID)) {
                 accountInfo.uid = Long.parseLong(builder.toString());
             } else if (localName.equals("screen_name")) {
                 accountInfo.nickName = builder.toString();
@@ -109,7 +110,7 @@ public class UserinfoHandler extends DefaultHandler {
                 }
             } else if (localName.equals("verified_des")) {
                 accountInfo.verifyDes = builder.toString();
-            } else if (localName.equals("user_image")) {
+            } else if (localName.equals(ConstService.ELE_USER_PROFILE)) {
                 accountInfo.profile = builder.toString();
             } else if (localName.equals("profile")) {
                 // Nulling switches routing back to the Userinfo count fields.

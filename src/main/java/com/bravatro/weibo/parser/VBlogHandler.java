@@ -1,6 +1,7 @@
 package com.bravatro.weibo.parser;
 
 import com.bravatro.weibo.model.VBlog;
+import com.bravatro.weibo.service.ConstService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +50,11 @@ public class VBlogHandler extends DefaultHandler {
 			blog.logoUrl = builder.toString();
 		else if (localName.equals("create_at"))
 			blog.createAt = Long.parseLong(builder.toString());
-		else if (localName.equals("user_id"))
+		else if (localName.equals(ConstService.ELE_USER_ID))
 			blog.uid = Long.parseLong(builder.toString());
 		else if (localName.equals("screen_name"))
 			blog.nickName = builder.toString();
-		else if (localName.equals("user_image"))
+		else if (localName.equals(ConstService.ELE_USER_PROFILE))
 			blog.profile = builder.toString();
 		else if (localName.equals("blog")) {
 			mList.add(blog);

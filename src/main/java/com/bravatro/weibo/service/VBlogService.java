@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class VBlogService extends Service {
-	/** Rows a page asks for (LoaderAsyncTask.getPageRowIndex counts 24 a page). */
+	/** Rows a page asks for; LoaderAsyncTask.getPageRowIndex counts pages by it. */
 	public static final int PAGE_ROWS = 24;
 
 	public VBlogService() {

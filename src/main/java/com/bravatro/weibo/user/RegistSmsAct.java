@@ -176,7 +176,7 @@ public class RegistSmsAct extends Activity implements View.OnClickListener {
 		public RegistTask() {
 			super(RegistSmsAct.this);
 			mAccountInfo.nickName = nick;
-			mAccountInfo.sex = mImgGirl.isSelected() ? 2 : 1;
+			mAccountInfo.sex = mImgGirl.isSelected() ? AccountInfo.SEX_FEMALE : AccountInfo.SEX_MALE;
 		}
 
 		@Override

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.bravatro.weibo.R;
 import com.bravatro.weibo.common.Helper;
 import com.bravatro.weibo.service.Service;
+import com.bravatro.weibo.service.VBlogService;
 
 import java.util.List;
 
@@ -127,9 +128,9 @@ public abstract class LoaderAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		int index = 0;
 		//底部翻页时，起始行索引取已加载页数的行数与当前列表项数中的较大者
 		if (mViewClicked == R.id.footview) {
-			// This assumes 24 rows per page. With 3 pages loaded that gives 72; if the list
+			// A page holds PAGE_ROWS (24) rows. With 3 pages loaded that gives 72; if the list
 			// already holds 80 items, the index is 80.
-			int pageRows = mListAdapter.getPageCount() * 24;
+			int pageRows = mListAdapter.getPageCount() * VBlogService.PAGE_ROWS;
 			index = (mListAdapter.getListItems().size() > pageRows ? mListAdapter.getListItems().size() : pageRows);
 		}
 		return index;
