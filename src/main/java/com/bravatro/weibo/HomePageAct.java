@@ -164,8 +164,8 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 		mLayoutHead.findViewById(R.id.attention_count).setOnClickListener(clickListenerUserinfo);
 		mLayoutHead.findViewById(R.id.fans_count).setOnClickListener(clickListenerUserinfo);
 		int[] ids = {R.id.layout_bar_attention,R.id.layout_bar_friend,R.id.layout_bar_letter,R.id.layout_bar_letter_camera};
-		for(int field : ids){
-			findViewById(field).setOnClickListener(clickListenerUserinfo);
+		for(int id : ids){
+			findViewById(id).setOnClickListener(clickListenerUserinfo);
 		}
 		
 		mTabVideos = (TextView) mLayoutHead.findViewById(R.id.tab_videos);
@@ -242,8 +242,8 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 			// A verify type of -1 or less shows no badge; the description also needs more than one
 			// character.
 			if (info.verifyType > -1) {
-				ImageView binded = (ImageView) findViewById(R.id.verify_sign);
-				AccountInfo.drawVerify(binded, info.verifyType);
+				ImageView verifySign = (ImageView) findViewById(R.id.verify_sign);
+				AccountInfo.drawVerify(verifySign, info.verifyType);
 				if (info.verifyDes != null && info.verifyDes.length() > 1) {
 					findViewById(R.id.verify_des).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.verify_des)).setText(Html

@@ -105,8 +105,8 @@ public class Ader {
 		show=showNew;
 	}
 	private boolean checkDrawable(String url,String local){
-		LoaderService ls=LoaderService.getService();
-		Drawable d=ls.getDrawable(local);
+		LoaderService loader=LoaderService.getService();
+		Drawable d=loader.getDrawable(local);
 		if(d!=null)return true;
 		HttpClientManager mManager=new HttpClientManager();
 		if(mManager.downloadUrl(url, local, false)){

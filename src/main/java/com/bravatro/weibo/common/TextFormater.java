@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class TextFormater
 {
-	static TextFormater	_texTextFormater;
+	static TextFormater	_textFormater;
 	TextView			mTextView;
 	char[]				mData;
 	boolean				mDataChanged;
@@ -48,24 +48,24 @@ public class TextFormater
 			textView.setText(data);
 			return;
 		}
-		if (_texTextFormater == null)
-			_texTextFormater = new TextFormater();
-		_texTextFormater.mTextView = textView;
-		_texTextFormater.mData = data.toCharArray();
-		if (!_texTextFormater.output(isCloseLink))
+		if (_textFormater == null)
+			_textFormater = new TextFormater();
+		_textFormater.mTextView = textView;
+		_textFormater.mData = data.toCharArray();
+		if (!_textFormater.output(isCloseLink))
 			textView.setText(data);
 	}
 
 	public static String fromatInput(EditText text)
 	{
-		if (_texTextFormater == null)
-			_texTextFormater = new TextFormater();
+		if (_textFormater == null)
+			_textFormater = new TextFormater();
 
 		String data = Html.toHtml(text.getText());
 		try
 		{
-			data =  _texTextFormater.unicodeToGBK(data);
-			data =  _texTextFormater.imgTagToEmotion(data);
+			data =  _textFormater.unicodeToGBK(data);
+			data =  _textFormater.imgTagToEmotion(data);
 		}
 		catch(Exception e)
 		{
@@ -209,10 +209,10 @@ public class TextFormater
 					appendText(sbBuilder, str, preIndex, startID - preIndex, rawText);
 				
 				String key = String.valueOf(str, startID + 1, i - startID - 1);
-				Integer do_v = mapDesRes.get(key);
-				if (do_v == null)
-					do_v = R.drawable.face_lvye;
-				sbBuilder.append("<img src='").append(do_v).append("'/>");
+				Integer resId = mapDesRes.get(key);
+				if (resId == null)
+					resId = R.drawable.face_lvye;
+				sbBuilder.append("<img src='").append(resId).append("'/>");
 				preIndex = i + 1;
 			}
 		}
@@ -231,7 +231,7 @@ public class TextFormater
 	{
 		// marks @nick and #topic# as links or colored text
 		char[] str = mData;
-		char p_v;
+		char ch;
 
 		int startID = -1;
 		int startTagID = -1;
@@ -241,28 +241,28 @@ public class TextFormater
 		boolean tailIsInclue = false;
 		for (int i = 0, j = str.length; i < j; i++)
 		{
-			p_v = str[i];
+			ch = str[i];
 
 			if (startID == -1)
 			{
-				if (p_v == '@' || p_v == '#')
+				if (ch == '@' || ch == '#')
 				{
 					startID = i;
-					if (p_v == '#') startTagID = i;
+					if (ch == '#') startTagID = i;
 				}
 				continue;
 			}
 			
-			if (p_v >= '0' && p_v <= '9' || //Digit
-					p_v >= 'A' && p_v <= 'z' || //English
-					p_v >= 0x4e00 && p_v <= 0x9fa5 //Chinese
+			if (ch >= '0' && ch <= '9' || //Digit
+					ch >= 'A' && ch <= 'z' || //English
+					ch >= 0x4e00 && ch <= 0x9fa5 //Chinese
 			)
 			{
 				if (i == j - 1 && startTagID == -1) tailIsInclue = true;
 				else continue;
 			}
 			// a topic only ends at the closing '#'
-			if (startTagID != -1 && p_v != '#')
+			if (startTagID != -1 && ch != '#')
 			{
 				continue;
 			}

@@ -11,7 +11,7 @@ import com.bravatro.weibo.model.DynamicInfo;
 
 public class InfoAct extends Activity {
 	static final int[] ROWS = { R.id.tab_comments, R.id.tab_notify, R.id.tab_letters, R.id.tab_user };
-	static final int[] COUNTS = { 1, 5, 18, 20 };
+	static final int[] COUNT_INDEXES = { 1, 5, 18, 20 };
 	BaseFrameUser mFrame;
 	String[] mLabels = new String[ROWS.length];
 
@@ -41,7 +41,7 @@ public class InfoAct extends Activity {
 
 	public void unreadShow(DynamicInfo info) {
 		for (int i = 0; i < ROWS.length; i++) {
-			int count = info.counts[COUNTS[i]];
+			int count = info.counts[COUNT_INDEXES[i]];
 			((TextView) findViewById(ROWS[i])).setText(count > 0 ? mLabels[i] + "(" + count + ")" : mLabels[i]);
 		}
 	}

@@ -42,11 +42,11 @@ public class Service {
 	}
 
 	protected String request(String action, String... keyValues) {
-		return post(action, null, keyValues);
+		return send(action, null, keyValues);
 	}
 
 	/** Sends the action (a POST when body is set) and returns the reply, or null on an error or after requestStop. Null values are left out. */
-	protected String post(String action, byte[] body, String... keyValues) {
+	protected String send(String action, byte[] body, String... keyValues) {
 		String token = CacheService.getToken();
 		String[] common = { "token", token == null ? "" : token, "cp", Config.CP, "sub", Config.SUB, "server",
 				Config.SERVER, "ver", Define.APP_VER };

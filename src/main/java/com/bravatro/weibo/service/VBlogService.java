@@ -55,7 +55,7 @@ public class VBlogService extends Service {
 	}
 
 	public boolean uploadChunk(String key, long offset, byte[] data, int len) {
-		return post("video/upload_chunk", Arrays.copyOf(data, len), "key", key, "offset", String.valueOf(offset)) != null;
+		return send("video/upload_chunk", Arrays.copyOf(data, len), "key", key, "offset", String.valueOf(offset)) != null;
 	}
 
 	public boolean uploadCancel(String key) {

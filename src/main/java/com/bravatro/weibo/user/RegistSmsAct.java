@@ -143,8 +143,8 @@ public class RegistSmsAct extends Activity implements View.OnClickListener {
 	}
 
 	private String checkPwd() {
-		String nick = mPwd.getText().toString().trim();
-		String err = ValidateHelper.checkPw(nick);
+		String pw = mPwd.getText().toString().trim();
+		String err = ValidateHelper.checkPw(pw);
 		if (err != null)
 			displayNotice(mPwd, err, 0);
 		return err;

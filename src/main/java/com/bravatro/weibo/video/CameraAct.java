@@ -257,17 +257,17 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 		if(mNumCamera>1){
 			findViewById(R.id.camera_switch).setVisibility(View.VISIBLE);
 		}
-		TextView tmp=(TextView)findViewById(R.id.camera_net);
+		TextView netView=(TextView)findViewById(R.id.camera_net);
 		if(NetManager.checkNetWork()){
 			String netDes=NetManager.getTelNetWrokType();
-			tmp.setText(netDes);
+			netView.setText(netDes);
 			// KEY_SET_UPLOAD: 1 always uploads during recording, 2 never does, and anything else
 			// does so only on wifi. Letter recordings never upload early.
 			int type=Prefers.getPrefers().getValue(Prefers.KEY_SET_UPLOAD, 0);
 			if(type==1)mUploadNow=true;
 			else if(type!=2&&netDes.equals("wifi"))mUploadNow=true;
 			if(mLetterCamera!=null)mUploadNow=false;
-		}else tmp.setText("离线");
+		}else netView.setText("离线");
 	}
 	/**显示拍摄帮助*/
 	private void checkHelpView(boolean force){
@@ -639,13 +639,13 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 	private class EffectOptionClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			int showDrawable=(Integer)v.getTag();
-			if(showDrawable!=mEffectIndex){
+			int effectIndex=(Integer)v.getTag();
+			if(effectIndex!=mEffectIndex){
 				ImageView selImg=(ImageView)v;
 				final LinearLayout childsPanel=(LinearLayout)findViewById(R.id.layout_effect_options);
 				((ImageView)childsPanel.getChildAt(mEffectIndex)).setBackgroundDrawable(null);
 				selImg.setBackgroundResource(R.drawable.filter_sel);
-				mEffectIndex=showDrawable;
+				mEffectIndex=effectIndex;
 				((TextView)findViewById(R.id.effect_name)).setText(mCameraHelper.EffectName[mEffectIndex]);
 				mCameraHelper.setCamParameter(mCamera, mEffectIndex);
 			}
