@@ -23,8 +23,7 @@ public class BaseFrameHead{
 		tView.setText(title);
 		//barStyle 位标志: 2-刷新 8-返回 4-切换列表 16-提交
 		if ((barStyle & 2) != 0) {
-			View view1 = mActivity.findViewById(R.id.refresh);
-			view1.setVisibility(View.VISIBLE);
+			mActivity.findViewById(R.id.refresh).setVisibility(View.VISIBLE);
 		}
 		if ((barStyle & 8) != 0) {
 			mActivity.findViewById(R.id.back).setVisibility(View.VISIBLE);

@@ -89,8 +89,7 @@ public class BaseFrameUser implements View.OnClickListener, BaseFrame{
 		tView.setText(title);
 		//barStyle 位标志: 2-刷新 4-切换列表 8-返回
 		if ((barStyle & 2) != 0) {
-			View view1 = mActivity.findViewById(R.id.refresh);
-			view1.setVisibility(View.VISIBLE);
+			mActivity.findViewById(R.id.refresh).setVisibility(View.VISIBLE);
 		}
 		if ((barStyle & 4) != 0) {
 			mActivity.findViewById(R.id.relist).setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class BaseListBlogActivity extends ListActivity{
     @Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
     	// Subtracts 1 for the single header row in the list.
-    	AppHelper.detailBlog(mAdapter.getItem(position - 1), mAdapter, BaseListBlogActivity.this);
+    	AppHelper.detailBlog(mAdapter.getItem(position - 1), mAdapter, this);
     }
 	
 	private void switchBlogStyle() {

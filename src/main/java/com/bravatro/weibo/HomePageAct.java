@@ -233,10 +233,8 @@ public class HomePageAct extends ListActivity implements View.OnClickListener{
 			((TextView) findViewById(R.id.corp)).setText(Html.fromHtml(String.format(des, "公司",info.corp)));
 			((TextView) findViewById(R.id.school)).setText(Html.fromHtml(String.format(des,"学校", info.school)));
 			((TextView) findViewById(R.id.tag)).setText(Html.fromHtml(String.format(des,"标签", info.tag)));
-			String province = info.province;
-			String city = info.city;
 			((TextView) findViewById(R.id.address)).setText(Html.fromHtml("<font color="+color+">地址:&nbsp;&nbsp;</font>"
-					+ province + " " + city + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"));
+					+ info.province + " " + info.city + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"));
 			((ImageView) findViewById(R.id.gender)).setImageResource(info.sex==AccountInfo.SEX_FEMALE?R.drawable.female:R.drawable.male);
 			((TextView) findViewById(R.id.age)).setText(info.age + "岁");
 			// A verify type of -1 or less shows no badge; the description also needs more than one

@@ -51,7 +51,7 @@ public class MyEnvironment
 		if (ScreenH < 480) StatusBarHeight = 19;
 		else if (ScreenH < 800) StatusBarHeight = 25;
 
-		Density = (context.getResources().getDisplayMetrics().density);
+		Density = context.getResources().getDisplayMetrics().density;
 		PxDip10 = AppHelper.dip2px(10);
 
 		SkinDef.init(context);

@@ -233,7 +233,7 @@ public class UserManageAct extends ListActivity implements View.OnClickListener 
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			LoginUser loginUser = (LoginUser) getItem(position);
+			LoginUser loginUser = getItem(position);
 			holder.title.setText(loginUser.nickName);
 			if (mEditStatus) { // 编辑状态，则按钮为删除
 				holder.btnDel.setTag(position);

@@ -347,7 +347,7 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 		}else{
 			mCapturing=true;
 			mRecordStartTime=System.currentTimeMillis();
-			mTimer=new java.util.Timer();
+			mTimer=new Timer();
 			mTimer.scheduleAtFixedRate(new TimerTask(){
 				@Override
 				public void run() {
@@ -378,9 +378,8 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 				mRecorder.reset();
 			}catch(Exception e){stopped=false;e.printStackTrace();Logger.e("stop record err:"+e.getMessage());}
 			mCameraHelper.cameralock(mCamera);
-			long tmp=System.currentTimeMillis();
 			// Integer seconds, so secCapture > 1 means at least 2 full seconds.
-			long secCapture=(tmp-mRecordStartTime)/1000;//时间超过1秒,但文件较小,提示用户重录
+			long secCapture=(System.currentTimeMillis()-mRecordStartTime)/1000;//时间超过1秒,但文件较小,提示用户重录
 			mRecordStartTime=0;
 			mCapturing=false;
 			File video=new File(mRecordPath);
@@ -643,7 +642,7 @@ public class CameraAct extends Activity implements  View.OnClickListener {
 			if(effectIndex!=mEffectIndex){
 				ImageView selImg=(ImageView)v;
 				final LinearLayout childsPanel=(LinearLayout)findViewById(R.id.layout_effect_options);
-				((ImageView)childsPanel.getChildAt(mEffectIndex)).setBackgroundDrawable(null);
+				childsPanel.getChildAt(mEffectIndex).setBackgroundDrawable(null);
 				selImg.setBackgroundResource(R.drawable.filter_sel);
 				mEffectIndex=effectIndex;
 				((TextView)findViewById(R.id.effect_name)).setText(mCameraHelper.EffectName[mEffectIndex]);
