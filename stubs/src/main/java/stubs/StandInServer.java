@@ -17,7 +17,7 @@
  *   rows the asker may see. Private videos (visibility 40) are seen by the owner, the owner's
  *   friends and the users in their restrict list.
  * Actions (params):
- *   user/login (user, pw, account): user is the nick or login name and account must match (empty
+ *   user/login (user, pw, account): user is the nick or login name and account must match (absent
  *     = "0"); user "Visitor*User" is a guest whose pw is the device id: the device's guest account
  *     is made at the first login. -> user_id, user_token, screen_name, user_image;
  *     wrong -> error "用户名或密码错误".
@@ -47,8 +47,8 @@
  *     restrict_users: ids or nicks, comma separated) [T] -> video_id; adds 1 to the home counter
  *     (unread index 9) of the author's fans. An unknown key, or one of another user -> error.
  * Media: /media/<any>.png is a small PNG in one colour taken from its name (profiles, thumbnails,
- *   ad logos); /media/video/v<id>.mp4 is the uploaded bytes or a few bytes; any other /media/ path
- *   is a few bytes.
+ *   ad logos); /media/video/v<id>.mp4 is the uploaded bytes or a few bytes; /media/<any>.html is a
+ *   small HTML page; any other /media/ path is a few bytes.
  * Test hooks: setVersionCode, setUnread, refuse/allow, videoCount, hasUpload, logLines, userId.
  */
 package stubs;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5-J7: the ads list, Ader's head ad, the about page and the web page. */
+/** The ads list, Ader's head ad, the about page and the web page. */
 public class AdsTest extends AppTest {
 
 	static AdListAct openAds(int count) {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The library widgets and helpers the screens call (J15, J16). */
+/** The library widgets and helpers the screens call, settings and caches. */
 public class LibraryTest extends AppTest {
 	final int[] mCalled = { -1 };
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J3: the video lists (SquareAct, HomeAct, PublicVideosAct), their rows, players and images. */
+/** The video lists (SquareAct, HomeAct, PublicVideosAct), their rows, players and images. */
 public class ListsTest extends AppTest {
 
 	static Intent topic(String topic) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher logs in (saved account, else guest) and opens the start page. */
+/** The launcher logs in (saved account, else guest) and opens the start page. */
 public class StartTest extends AppTest {
 	static final String DEVICE_ID = "9774d56d682e549c";
 

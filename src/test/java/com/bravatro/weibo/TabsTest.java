@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 and J14 on the tab screens: tabs, camera, exit, unread badges, upgrade notice, nickname prompt. */
+/** The tab screens and the background check on them: tabs, camera, exit, unread badges, upgrade notice, nickname prompt. */
 public class TabsTest extends AppTest {
 
 	/** Starts the app with a saved account, ending on the start page; the timer is left to the test. */
