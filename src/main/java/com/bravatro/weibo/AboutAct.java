@@ -28,8 +28,8 @@ public class AboutAct extends Activity implements View.OnClickListener{
 	private void loadControls() {
 		findViewById(R.id.back).setOnClickListener(this);
 		StringBuilder sBuilder = new StringBuilder();
-		// Builds the version label from Define's version numbers, giving "版本 V2.4.1".
-		sBuilder.append("版本 V").append(Define.APP_MAIN_VERSION).append(".").append(Define.APP_MINOR_VERSION).append(".").append(Define.APP_BUILD_VERSION);
+		// Builds the version label from Define.APP_VER, giving "版本 V2.4.1".
+		sBuilder.append("版本 ").append(Define.APP_VER);
 		((TextView)findViewById(R.id.version)).setText(sBuilder.toString());
 		boolean vlookSelf = "0".equals(SkinDef.APP_CP);
 		sBuilder = new StringBuilder();

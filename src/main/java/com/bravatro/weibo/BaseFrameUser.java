@@ -185,8 +185,8 @@ public class BaseFrameUser implements View.OnClickListener, BaseFrame{
 					mActivity.startActivity(new Intent(mActivity, AccountInfoEditAct.class));
 				}
 			}).show();
-			// Setting KEY_ONCE_NICK_PRIVATE_CHECK to 0 after the prompt makes isNickPrivateCheck return false from then
-			// on.
+			// Setting KEY_ONCE_NICK_PRIVATE_CHECK to 0 after the prompt makes isNickPrivateCheck
+			// return false from then on.
 			Prefers.getPrefers().setValue(Prefers.KEY_ONCE_NICK_PRIVATE_CHECK, 0);
 		}
 	}
